@@ -126,7 +126,7 @@ public class Tools {
 		for (int i = 0; i < splitstring.length; i++) {
 
 			int index = splitstring[i].charAt(0);
-			index = index % 9;
+			index = (index - 64) % 9;
 			res = res + subjects[index] + " ";
 		}
 		return res;
