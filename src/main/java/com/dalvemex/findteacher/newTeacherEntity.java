@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 import org.json.JSONObject;
 
 ///////// 把所有老师按照；认证 评分 距离 综合一个估价值放在对象里 初始为0
-public class newTeacherEntity {
+public class newTeacherEntity extends teacherEntity {
 	private double value = 0;
 
 	private String name;
@@ -32,9 +32,10 @@ public class newTeacherEntity {
 	// 估价函数
 	public double getValue() {
 
-		// value accumulates and is never reset, so each call adds the score again. diatance must
-		// already be set by getDiatance. Example: certified, rating 4.5, 500 m away gives 1000 +
-		// 450 + 20 = 1470. A distance of 0 gives Infinity.
+		// Recomputed on each call from the two positions, so it does not depend on getDiatance.
+		// Example: certified, rating 4.5, 500 m away gives 1000 + 450 + 20 = 1470. A distance of
+		// 0 gives Infinity.
+		value = 0;
 		if (certify.equals("是")) {
 			value += 1000;
 		}
@@ -42,7 +43,7 @@ public class newTeacherEntity {
 		value += rating * 100;
 
 		///////// 距离越近加分越多
-		double t = 10000 / Double.parseDouble(diatance);
+		double t = 10000 / DistanceUtil.getDistance(new LatLng(lat, lon), new LatLng(mylat, mylon));
 		value += t;
 
 		return value;

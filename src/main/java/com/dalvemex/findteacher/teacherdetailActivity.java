@@ -143,8 +143,7 @@ public class teacherdetailActivity extends Activity {
 			}
 			name_textview.setText(obj.getString("name"));
 			if(obj.has("rating")){
-				// getInt drops the fraction, so a rating of 4.5 shows 4 stars.
-				rating_ratingbar.setRating(obj.getInt("rating"));
+				rating_ratingbar.setRating((float) obj.getDouble("rating"));
 			}
 			else{
 				rating_ratingbar.setRating(0.0f);
@@ -220,7 +219,7 @@ public class teacherdetailActivity extends Activity {
 						id = R.id.video_biology;
 					}
 					else if(arrays[i].contains("地理")){
-						id = R.id.video_biology;
+						id = R.id.video_geography;
 					}
 					else if(arrays[i].contains("政治")){
 						id = R.id.video_poltics;
