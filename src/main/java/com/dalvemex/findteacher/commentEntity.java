@@ -7,7 +7,9 @@ public class commentEntity {
 		this.comment = comment;
 	}
 
-	public String getComment() {
+	// 评论列表显示的文字
+	@Override
+	public String toString() {
 		return comment;
 	}
 }
