@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalvemex.constants.constants;
 import com.dalvemex.eteacher.R;
+import com.dalvemex.tools.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -53,9 +54,10 @@ public abstract class AppTestSupport {
 		}
 	}
 
-	/** The title of the latest dialog, once one with a title other than before shows. */
+	/** The title of the app's latest dialog, once one other than before shows. */
 	protected static String dialogTitleAfter(Dialog before) throws Exception {
-		waitFor(() -> ShadowDialog.getLatestDialog() != before);
+		waitFor(() -> ShadowDialog.getLatestDialog() != before
+				&& ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
 		return dialogTitle();
 	}
 
