@@ -11,7 +11,7 @@ public class sort implements Comparator {
 
 		teacherEntity t1 = (teacherEntity) arg0;
 		teacherEntity t2 = (teacherEntity) arg1;
-		return (int) (t2.getValue() - t1.getValue());
+		return Double.compare(t2.getValue(), t1.getValue());
 	}
 
 }
