@@ -18,7 +18,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.dalvemex.AppTestSupport;
 import com.dalvemex.eteacher.R;
-import com.dalvemex.tools.SweetAlertDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,12 +45,6 @@ public class findTeacherActivityTest extends AppTestSupport {
 		if (category < 2) {
 			chooseItem(sub);
 		}
-	}
-
-	static String sweetTitleAfter(Dialog before) throws Exception {
-		waitFor(() -> ShadowDialog.getLatestDialog() != before
-				&& ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-		return dialogTitle();
 	}
 
 	static String text(View row, int id) {
@@ -97,7 +90,7 @@ public class findTeacherActivityTest extends AppTestSupport {
 		pick(find, 0, 0, 2, 5, 2, 0, R.id.one_math_checkbox);
 		Dialog before = ShadowDialog.getLatestDialog();
 		search.performClick();
-		assertEquals("没有找到老师", sweetTitleAfter(before));
+		assertEquals("没有找到老师", dialogTitleAfter(before));
 		app.getSharedPreferences("user", 0).edit().clear().commit();
 		search.performClick();
 		assertEquals("您的个人信息还没有填写呢", dialogTitle());

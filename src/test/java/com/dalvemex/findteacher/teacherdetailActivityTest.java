@@ -87,7 +87,7 @@ public class teacherdetailActivityTest extends AppTestSupport {
 		String phone = loggedInStudent("13800000312");
 		teacherdetailActivity page = page("13900000001");
 		page.findViewById(R.id.teacherdetail_chooseteacher).performClick();
-		assertEquals("选择老师成功", findTeacherActivityTest.sweetTitleAfter(null));
+		assertEquals("选择老师成功", dialogTitleAfter(null));
 		assertTrue(post("/dealinfo/getteacher", "userid", phone).contains("\"teacherid\":\"13900000001\""));
 		Button call = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button);
 		assertEquals("拨打电话", call.getText().toString());
@@ -106,7 +106,7 @@ public class teacherdetailActivityTest extends AppTestSupport {
 		String old = System.setProperty("stub.videoplay", "0");
 		try {
 			math.performClick();
-			assertEquals("该视频暂时不可以播放", findTeacherActivityTest.sweetTitleAfter(null));
+			assertEquals("该视频暂时不可以播放", dialogTitleAfter(null));
 		} finally {
 			if (old == null) {
 				System.clearProperty("stub.videoplay");
@@ -116,7 +116,7 @@ public class teacherdetailActivityTest extends AppTestSupport {
 		}
 		Dialog before = ShadowDialog.getLatestDialog();
 		math.performClick();
-		assertEquals("视频播放引擎尚未安装", findTeacherActivityTest.sweetTitleAfter(before));
+		assertEquals("视频播放引擎尚未安装", dialogTitleAfter(before));
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("正在下载"));
 		math.performClick();

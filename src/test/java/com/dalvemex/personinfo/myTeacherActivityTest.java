@@ -1,7 +1,6 @@
 package com.dalvemex.personinfo;
 
 import static com.dalvemex.personinfo.personDataActivityTest.answer;
-import static com.dalvemex.personinfo.personDataActivityTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,12 +30,12 @@ public class myTeacherActivityTest extends AppTestSupport {
 			AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
 			((RatingBar) rate.findViewById(R.id.myteacher_ratingbar)).setRating(3);
 			rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertEquals("发送评分成功", title(null));
+			assertEquals("发送评分成功", dialogTitleAfter(null));
 			assertEquals(3.75, new JSONObject(post("/teacherdata/getData", "user", "13900000001"))
 					.getDouble("rating"), 1e-9);
 			Dialog sent = ShadowDialog.getLatestDialog();
 			button(teachers, 0, R.id.myteacher_rating).performClick();
-			assertEquals("已经进行过评分了", title(sent));
+			assertEquals("已经进行过评分了", dialogTitleAfter(sent));
 			assertFalse(button(teachers, 1, R.id.myteacher_rating).isClickable());
 			assertFalse(button(teachers, 1, R.id.myteacher_remark).isClickable());
 		} finally {
@@ -50,11 +49,11 @@ public class myTeacherActivityTest extends AppTestSupport {
 		myTeacherActivity teachers = myTeachers("13800000522");
 		button(teachers, 0, R.id.myteacher_remark).performClick();
 		answer("讲得很细0522");
-		assertEquals("发送评论成功", title(null));
+		assertEquals("发送评论成功", dialogTitleAfter(null));
 		assertTrue(post("/teacherdata/getData", "user", "13900000001").contains("讲得很细0522"));
 		Dialog sent = ShadowDialog.getLatestDialog();
 		button(teachers, 0, R.id.myteacher_remark).performClick();
-		assertEquals("已经进行过评论了", title(sent));
+		assertEquals("已经进行过评论了", dialogTitleAfter(sent));
 	}
 
 	private myTeacherActivity myTeachers(String phone) throws Exception {

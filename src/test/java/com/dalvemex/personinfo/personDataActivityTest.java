@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.dalvemex.AppTestSupport;
 import com.dalvemex.constants.constants;
 import com.dalvemex.eteacher.R;
-import com.dalvemex.tools.SweetAlertDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,7 +53,7 @@ public class personDataActivityTest extends AppTestSupport {
 		assertTrue(where.isFinishing());
 		shadowOf(data).receiveResult(asked.intent, shadowOf(where).getResultCode(), shadowOf(where).getResultIntent());
 		data.findViewById(R.id.personData_upload).performClick();
-		assertEquals("上传个人信息成功", title(null));
+		assertEquals("上传个人信息成功", dialogTitleAfter(null));
 		JSONObject stored = new JSONObject(post("/studentdata/getData", "user", phone));
 		assertEquals("小红 高一 三中 45.7512 126.6433", stored.getString("name") + " " + stored.getString("grade")
 				+ " " + stored.getString("school") + " " + stored.getString("lat") + " " + stored.getString("lon"));
@@ -70,7 +68,7 @@ public class personDataActivityTest extends AppTestSupport {
 		newStudent("13800000512");
 		personDataActivity data = start(personDataActivity.class, null);
 		data.findViewById(R.id.personData_upload).performClick();
-		assertEquals("请填写姓名", title(null));
+		assertEquals("请填写姓名", dialogTitleAfter(null));
 		ListView rows = data.findViewById(R.id.persondata_list2);
 		click(rows, 4);
 		IntentForResult asked = shadowOf(data).getNextStartedActivityForResult();
@@ -110,12 +108,5 @@ public class personDataActivityTest extends AppTestSupport {
 		((EditText) dialog.findViewById(R.id.personData_nameedit)).setText(text);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The title of the app's next SweetAlertDialog (progress dialogs shown before it are skipped). */
-	public static String title(Dialog before) throws Exception {
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-				&& ShadowDialog.getLatestDialog() != before);
-		return dialogTitle();
 	}
 }

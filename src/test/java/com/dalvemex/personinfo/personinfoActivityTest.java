@@ -1,7 +1,6 @@
 package com.dalvemex.personinfo;
 
 import static com.dalvemex.personinfo.personDataActivityTest.click;
-import static com.dalvemex.personinfo.personDataActivityTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,7 @@ public class personinfoActivityTest extends AppTestSupport {
 		ListView top = hub.findViewById(R.id.setting_list1);
 		ListView bottom = hub.findViewById(R.id.setting_list2);
 		click(top, 1);
-		assertEquals("暂时没有老师", title(null));
+		assertEquals("暂时没有老师", dialogTitleAfter(null));
 		post("/dealinfo/chooseteacher", "userid", phone, "teacherid", "13900000001", "teachername", "王老师",
 				"teachersex", "男", "dealtime", "2014-12-14-12-03-10");
 		click(top, 1);

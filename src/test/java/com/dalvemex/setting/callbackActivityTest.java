@@ -1,6 +1,5 @@
 package com.dalvemex.setting;
 
-import static com.dalvemex.personinfo.personDataActivityTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,11 +24,11 @@ public class callbackActivityTest extends AppTestSupport {
 		// job: feedback — an empty text is refused, a text reaches the backend
 		callbackActivity screen = start(callbackActivity.class, null);
 		screen.findViewById(R.id.callback_upload).performClick();
-		assertEquals("请填写反馈", title(null));
+		assertEquals("请填写反馈", dialogTitleAfter(null));
 		Dialog refused = ShadowDialog.getLatestDialog();
 		((EditText) screen.findViewById(R.id.callback_edit)).setText("希望多些物理老师0531");
 		screen.findViewById(R.id.callback_upload).performClick();
-		assertEquals("提交反馈成功", title(refused));
+		assertEquals("提交反馈成功", dialogTitleAfter(refused));
 		Field kept = StubServer.class.getDeclaredField("feedback");
 		kept.setAccessible(true);
 		assertTrue(((List<?>) kept.get(null)).contains("希望多些物理老师0531"));

@@ -1,6 +1,5 @@
 package com.dalvemex.setting;
 
-import static com.dalvemex.personinfo.personDataActivityTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +20,12 @@ public class settingActivityTest extends AppTestSupport {
 		// job: version check — same version, then a newer one whose 前去下载 opens its link
 		settingActivity screen = start(settingActivity.class, null);
 		screen.findViewById(R.id.setting_update).performClick();
-		assertEquals("当前已经是最新版本", title(null));
+		assertEquals("当前已经是最新版本", dialogTitleAfter(null));
 		Dialog same = ShadowDialog.getLatestDialog();
 		System.setProperty("stub.version", "2.0");
 		try {
 			screen.findViewById(R.id.setting_update).performClick();
-			assertEquals("有新的版本可以下载", title(same));
+			assertEquals("有新的版本可以下载", dialogTitleAfter(same));
 		} finally {
 			System.clearProperty("stub.version");
 		}
