@@ -29,6 +29,15 @@ public class HostShadows {
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(real, "mParent");
 		}
+
+		// An embedded (tab) activity's finish goes to its parent, as on a device.
+		@Implementation
+		protected void finish() {
+			if (getParent() != null) {
+				getParent().finishFromChild(real);
+			}
+			super.finish();
+		}
 	}
 
 	@Implements(ActivityGroup.class)

@@ -53,6 +53,6 @@ public class homepageActivityTest extends AppTestSupport {
 		assertTrue(exit.isShown());
 		assertEquals("退出", exit.getText().toString());
 		exit.performClick();
-		assertTrue(tab.isFinishing());
+		assertTrue(home.isFinishing());
 	}
 }
