@@ -133,7 +133,7 @@ public class newTeacherEntity extends teacherEntity {
 		LatLng p1LL = new LatLng(lat, lon);
 		LatLng p2LL = new LatLng(mylat, mylon);
 		
-		// The result is in metres and is stored raw in diatance for getValue. Under 1000 m it is
+		// The result is in metres and is stored raw in diatance. Under 1000 m it is
 		// truncated to whole metres. Otherwise it is shown in km, rounded half-up to two places,
 		// so 1234.5 m shows as 1.23 km.
 		double m = DistanceUtil.getDistance(p1LL, p2LL);
