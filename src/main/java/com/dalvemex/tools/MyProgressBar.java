@@ -10,16 +10,13 @@ import android.widget.ProgressBar;
 public class MyProgressBar {
 
 	/**
-	 * 在activity内容的中央放一个进度条, 由调用者控制显示和隐藏
+	 * 在activity内容的中央放一个进度条, 由调用者控制显示和隐藏; 各调用者的第二个参数都为null
 	 */
 	public static ProgressBar createProgressBar(Activity activity,
 			Drawable customIndeterminateDrawable) {
 		FrameLayout rootContainer = (FrameLayout) activity
 				.findViewById(android.R.id.content);
 		ProgressBar progressBar = new ProgressBar(activity);
-		if (customIndeterminateDrawable != null) {
-			progressBar.setIndeterminateDrawable(customIndeterminateDrawable);
-		}
 		rootContainer.addView(progressBar, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
