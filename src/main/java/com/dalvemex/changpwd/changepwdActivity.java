@@ -32,7 +32,7 @@ public class changepwdActivity extends Activity {
 	private EditText userid_edittext, usercode_edittext, password_edittext;
 	private Context context = null;
 	private SharedPreferences mySharedPreferences = null;
-	private String userid, password, phone;
+	private String userid, password, passwordMD5, phone;
 	private String code = null;
 	public boolean hasSend = false;
 
@@ -60,10 +60,12 @@ public class changepwdActivity extends Activity {
 						} else if (userid_edittext.getText().length() == 11) {
 							hasSend = true;
 							// 60秒后允许再次发送验证码
-							new Timer().schedule(new TimerTask() {
+							final Timer timer = new Timer();
+							timer.schedule(new TimerTask() {
 								@Override
 								public void run() {
 									hasSend = false;
+									timer.cancel();
 								}
 							}, 60 * 1000);
 							phone = userid_edittext.getText().toString();
@@ -125,7 +127,7 @@ public class changepwdActivity extends Activity {
 			} else if (res.equals("no user")) {
 				Tools.createFailSweetDialog(context, "该用户不存在", "请检查一下手机号");
 			} else {
-				mySharedPreferences.edit().putString("password", password).commit();
+				mySharedPreferences.edit().putString("password", passwordMD5).commit();
 				Toast.makeText(context, "修改密码成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}
@@ -139,8 +141,9 @@ public class changepwdActivity extends Activity {
 			params.put("user", userid);
 			try {
 				MessageDigest md5 = MessageDigest.getInstance("MD5");
-				params.put("password", String.format("%032x", new BigInteger(1,
-						md5.digest((userid + password).getBytes("UTF-8")))));
+				passwordMD5 = String.format("%032x", new BigInteger(1,
+						md5.digest((userid + password).getBytes("UTF-8"))));
+				params.put("password", passwordMD5);
 				String res = SocketHttpRequester.postString(constants.IP
 						+ "/changepwd/student", params);
 				changepwdHandler.obtainMessage(1, res).sendToTarget();

@@ -58,6 +58,9 @@ public class loginActivity extends Activity {
 
 	private String lastname = null;
 
+	// 记住的密码只存MD5(用户名+密码), 不存明文
+	private String savedMD5 = null;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -73,6 +76,7 @@ public class loginActivity extends Activity {
 		SharedPreferences mySharedPreferences = getSharedPreferences("user",
 				Activity.MODE_PRIVATE);
 		password = mySharedPreferences.getString("password", "");
+		savedMD5 = password;
 		String username = mySharedPreferences.getString("userName", "");
 		lastname = username;
 		System.out.println("...lastname=" + lastname);
@@ -113,7 +117,7 @@ public class loginActivity extends Activity {
 				password = passWord_edittext.getText().toString();
 				System.out.println("userid=" + userid);
 				String temp = userid + password;
-				passwordMD5 = getMD5Str(temp);
+				passwordMD5 = password.equals(savedMD5) ? savedMD5 : getMD5Str(temp);
 				if (userid.isEmpty()) {
 					String title = "请填写用户名";
 					Tools.createFailSweetDialog(context, title, null);
@@ -173,7 +177,7 @@ public class loginActivity extends Activity {
 							editor.clear().commit();
 						}
 						editor.putString("userName", userid).commit();
-						editor.putString("password", password).commit();
+						editor.putString("password", passwordMD5).commit();
 						constants.userid = userid;
 						new Thread(userinfoRunnable).start();
 

@@ -52,6 +52,7 @@ public class myTeacherActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		dialog.dismiss();
 		super.onDestroy();
 	}
 

@@ -83,9 +83,14 @@ public class myTeacherAdapter extends BaseAdapter {
 		holder.remark.setContentDescription(entity.getId());
 		if (!entity.getConfirmed()) {
 			holder.rating.setClickable(false);
-			holder.rating.setBackgroundColor(R.color.gray);
+			holder.rating.setBackgroundResource(R.color.gray);
 			holder.remark.setClickable(false);
-			holder.remark.setBackgroundColor(R.color.gray);
+			holder.remark.setBackgroundResource(R.color.gray);
+		} else {
+			holder.rating.setClickable(true);
+			holder.rating.setBackgroundResource(R.color.button_background);
+			holder.remark.setClickable(true);
+			holder.remark.setBackgroundResource(R.color.button_background);
 		}
 		return convertview;
 	}

@@ -260,10 +260,11 @@ public class personDataActivity extends Activity {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@SuppressLint("NewApi")
 			public void onClick(DialogInterface arg0, int arg1) {
-				school = edit.getText().toString();
+				String text = edit.getText().toString();
 				// The row changes only when the text has at least one non-space character.
-				if (school != null && !school.isEmpty()
-						&& !school.trim().equals("")) {
+				if (text != null && !text.isEmpty()
+						&& !text.trim().equals("")) {
+					school = text;
 					list2.get(3).setValue(school);
 					adapter2.notifyDataSetChanged();
 				}
@@ -304,8 +305,9 @@ public class personDataActivity extends Activity {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@SuppressLint("NewApi")
 			public void onClick(DialogInterface arg0, int arg1) {
-				name = edit.getText().toString();
-				if (name != null && !name.isEmpty() && !name.trim().equals("")) {
+				String text = edit.getText().toString();
+				if (text != null && !text.isEmpty() && !text.trim().equals("")) {
+					name = text;
 					list2.get(0).setValue(name);
 					adapter2.notifyDataSetChanged();
 				}

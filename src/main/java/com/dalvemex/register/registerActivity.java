@@ -105,8 +105,8 @@ public class registerActivity extends Activity {
 				for (String key : keySet) {
 					Object object = data.get(key);
 					System.out.println(key + " = " + object);
-					postCodeHandler.obtainMessage(1).sendToTarget();
 				}
+				postCodeHandler.obtainMessage(1).sendToTarget();
 			} else {
 				// 异常返回输出错误码和错误信息
 				postCodeHandler.obtainMessage(0).sendToTarget();
@@ -180,7 +180,7 @@ public class registerActivity extends Activity {
 					System.out.println("address="
 							+ mySharedPreferences.getString("address", ""));
 					editor.putString("userName", userid).commit();
-					editor.putString("password", password).commit();
+					editor.putString("password", passwordMD5).commit();
 					constants.userid = userid;
 					new Thread(userinfoRunnable).start();
 				}
@@ -322,6 +322,7 @@ public class registerActivity extends Activity {
 							@Override
 							public void run() {
 								hasSend = false;
+								timer.cancel();
 							}
 						};
 

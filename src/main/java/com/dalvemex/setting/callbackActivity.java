@@ -60,6 +60,10 @@ public class callbackActivity extends Activity{
 		public void handleMessage(Message msg) {
 			
 			
+			// 已经返回离开, 不再弹出对话框
+			if (isFinishing()) {
+				return;
+			}
 
 			if (msg.what == 1) {
 				String res = (String) msg.obj;

@@ -101,6 +101,7 @@ public class settingActivity extends Activity {
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Tools.createFailSweetDialog(context, "检查版本更新失败", "请稍后尝试");
 					}
 				}
 			} else {

@@ -34,6 +34,7 @@ public class changepwdActivityTest extends AppTestSupport {
 		set(change, R.id.changepwd_userpassword, "new");
 		change.findViewById(R.id.changepwd_button).performClick();
 		waitFor(() -> change.isFinishing());
+		assertEquals(md5(phone + "new"), app.getSharedPreferences("user", 0).getString("password", ""));
 		set(login, R.id.newlogin_userid, phone);
 		set(login, R.id.newlogin_userpassword, "old");
 		login.findViewById(R.id.newlogin_loginbutton).performClick();

@@ -36,6 +36,12 @@ public class loginActivityTest extends AppTestSupport {
 		next(login, homepageActivity.class);
 		assertEquals("小明", app.getSharedPreferences("user", 0).getString("name", ""));
 		assertEquals("一中", constants.studentschool);
+		// the remembered password is the MD5 login sends, never the plain text, and logs in again as it is
+		assertEquals(md5(phone + "secret"), app.getSharedPreferences("user", 0).getString("password", ""));
+		loginActivity again = start(loginActivity.class, null);
+		again.findViewById(R.id.newlogin_loginbutton).performClick();
+		waitFor(() -> again.isFinishing());
+		next(again, homepageActivity.class);
 	}
 
 	@Test

@@ -38,6 +38,11 @@ public class myTeacherActivityTest extends AppTestSupport {
 			assertEquals("已经进行过评分了", dialogTitleAfter(sent));
 			assertFalse(button(teachers, 1, R.id.myteacher_rating).isClickable());
 			assertFalse(button(teachers, 1, R.id.myteacher_remark).isClickable());
+			// an unconfirmed teacher's row, reused for a confirmed one, can be clicked again
+			ListView list = teachers.findViewById(R.id.myteacher_listview);
+			View reused = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+			assertTrue(reused.findViewById(R.id.myteacher_rating).isClickable());
+			assertTrue(reused.findViewById(R.id.myteacher_remark).isClickable());
 		} finally {
 			post("/teacherdata/updaterating", "user", "13900000001", "rating", "4.5");
 		}

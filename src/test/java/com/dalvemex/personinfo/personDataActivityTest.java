@@ -40,6 +40,11 @@ public class personDataActivityTest extends AppTestSupport {
 		chooseItem(4);
 		click(rows, 3);
 		answer("三中");
+		// a blank name or school keeps the one given before
+		click(rows, 0);
+		answer(" ");
+		click(rows, 3);
+		answer("");
 		click(rows, 4);
 		IntentForResult asked = shadowOf(data).getNextStartedActivityForResult();
 		myLocationActivityi where = start(myLocationActivityi.class, asked.intent);

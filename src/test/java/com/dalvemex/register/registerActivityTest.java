@@ -34,6 +34,7 @@ public class registerActivityTest extends AppTestSupport {
 		waitFor(() -> register.isFinishing());
 		next(register, homepageActivity.class);
 		assertEquals(phone, app.getSharedPreferences("user", 0).getString("userName", ""));
+		assertEquals(md5(phone + "secret"), app.getSharedPreferences("user", 0).getString("password", ""));
 		assertEquals("success", post("/login-mobile/student", "user", phone, "password", md5(phone + "secret")));
 	}
 

@@ -1,9 +1,12 @@
 package com.dalvemex.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.dalvemex.AppTestSupport;
@@ -32,5 +35,14 @@ public class callbackActivityTest extends AppTestSupport {
 		Field kept = StubServer.class.getDeclaredField("feedback");
 		kept.setAccessible(true);
 		assertTrue(((List<?>) kept.get(null)).contains("希望多些物理老师0531"));
+		// leaving before the reply: it is still sent, and no dialog opens on the closed screen
+		Dialog sent = ShadowDialog.getLatestDialog();
+		((EditText) screen.findViewById(R.id.callback_edit)).setText("提交后返回0532");
+		screen.findViewById(R.id.callback_upload).performClick();
+		screen.onBackPressed();
+		waitFor(() -> ((List<?>) kept.get(null)).contains("提交后返回0532"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(sent, ShadowDialog.getLatestDialog());
 	}
 }
