@@ -33,6 +33,7 @@ public class addListener {
 					// checked holds 1 for a ticked box and 0 otherwise. The flag is set on every
 					// change, so it always follows the box's current state.
 					findTeacherActivity.checked[0] = 0;
+					findTeacherActivity.selectSubject = findTeacherActivity.selectSubject.replace("数学 ", "");
 				}
 			}
         });
@@ -45,6 +46,7 @@ public class addListener {
 					findTeacherActivity.checked[1] = 1;
 				} else {
 					findTeacherActivity.checked[1] = 0;
+					findTeacherActivity.selectSubject = findTeacherActivity.selectSubject.replace("英语 ", "");
 				}
 			}
         });
@@ -57,6 +59,7 @@ public class addListener {
 					findTeacherActivity.checked[2] = 1;
 				} else {
 					findTeacherActivity.checked[2] = 0;
+					findTeacherActivity.selectSubject = findTeacherActivity.selectSubject.replace("物理 ", "");
 				}
 			}
         });
@@ -69,6 +72,7 @@ public class addListener {
 					findTeacherActivity.checked[3] = 1;
 				} else {
 					findTeacherActivity.checked[3] = 0;
+					findTeacherActivity.selectSubject = findTeacherActivity.selectSubject.replace("语文 ", "");
 				}
 			}
         });
@@ -81,6 +85,7 @@ public class addListener {
 					findTeacherActivity.checked[4] = 1;
 				} else {
 					findTeacherActivity.checked[4] = 0;
+					findTeacherActivity.selectSubject = findTeacherActivity.selectSubject.replace("化学 ", "");
 				}
 			}
         });
@@ -93,6 +98,7 @@ public class addListener {
 					findTeacherActivity.checked[5] = 1;
 				} else {
 					findTeacherActivity.checked[5] = 0;
+					findTeacherActivity.selectSubject = findTeacherActivity.selectSubject.replace("生物 ", "");
 				}
 			}
         });
@@ -105,6 +111,7 @@ public class addListener {
 					findTeacherActivity.checked[6] = 1;
 				} else {
 					findTeacherActivity.checked[6] = 0;
+					findTeacherActivity.selectSubject = findTeacherActivity.selectSubject.replace("地理 ", "");
 				}
 			}
         });
@@ -117,6 +124,7 @@ public class addListener {
 					findTeacherActivity.checked[7] = 1;
 				} else {
 					findTeacherActivity.checked[7] = 0;
+					findTeacherActivity.selectSubject = findTeacherActivity.selectSubject.replace("政治 ", "");
 				}
 			}
         });
@@ -129,6 +137,7 @@ public class addListener {
 					findTeacherActivity.checked[8] = 1;
 				} else {
 					findTeacherActivity.checked[8] = 0;
+					findTeacherActivity.selectSubject = findTeacherActivity.selectSubject.replace("历史 ", "");
 				}
 			}
         });  

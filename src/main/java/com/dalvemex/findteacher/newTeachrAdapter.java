@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,9 +100,11 @@ public class newTeachrAdapter extends BaseAdapter{
         // Exact string match on "是"; any other value shows the unverified text.
         if(certify.equals("是")){
         	holder.certify.setTextSize(17);
-            holder.certify.setTextColor(R.color.red);
+            holder.certify.setTextColor(context.getResources().getColor(R.color.red));
         	holder.certify.setText("已成功入驻大公卓越教育实体店");
         }else{
+            holder.certify.setTextSize(14);
+            holder.certify.setTextColor(context.getResources().getColor(R.color.text_secondary));
             holder.certify.setText("暂未认证");
         }
 
@@ -121,7 +124,6 @@ public class newTeachrAdapter extends BaseAdapter{
         return convertview;
     }
 
-    private Bitmap icon = null;
     /**
      * The Handler is bound to the thread that creates the adapter, so handleMessage runs there and
      * can touch views. What 1 shows the loaded bitmap; any other value sets the default
@@ -130,9 +132,15 @@ public class newTeachrAdapter extends BaseAdapter{
     Handler  imgHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            ImageView icon_imageview =(ImageView) msg.obj;
+            // obj holds the view, the image path it was loaded for and the bitmap
+            Object[] loaded = (Object[]) msg.obj;
+            ImageView icon_imageview =(ImageView) loaded[0];
+            // The row was recycled for another teacher while its image loaded.
+            if (!TextUtils.equals((CharSequence) loaded[1], icon_imageview.getContentDescription())) {
+                return;
+            }
             if(msg.what == 1){
-                icon_imageview.setImageBitmap(icon);
+                icon_imageview.setImageBitmap((Bitmap) loaded[2]);
             }else{
                 icon_imageview.setBackgroundResource(R.drawable.defaulticon);
             }
@@ -146,20 +154,21 @@ public class newTeachrAdapter extends BaseAdapter{
      * recycled rows.
      */
     public void setImg(final ImageView imageview){
+        final CharSequence path = imageview.getContentDescription();
         Runnable getImgRunnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    String imgpath = imageview.getContentDescription().toString();
+                    String imgpath = path.toString();
                     // Keeps the path from the first "/" onward and appends it to constants.IP, so
                     // "x/img/a.png" becomes IP + "/img/a.png". With no "/", indexOf gives -1 and
                     // substring throws; the catch below then sends what 0.
                     imgpath = imgpath.substring(imgpath.indexOf("/"));
                     System.out.println("imgpath");
-                    icon = getBitmapFromServer(constants.IP+imgpath);
-                    imgHandler.obtainMessage(1, imageview).sendToTarget();
+                    Bitmap icon = getBitmapFromServer(constants.IP+imgpath);
+                    imgHandler.obtainMessage(icon != null ? 1 : 0, new Object[] { imageview, path, icon }).sendToTarget();
                 }catch (Exception e){
-                    imgHandler.obtainMessage(0, imageview).sendToTarget();
+                    imgHandler.obtainMessage(0, new Object[] { imageview, path }).sendToTarget();
                 }
 
             }
@@ -191,6 +200,8 @@ public class newTeachrAdapter extends BaseAdapter{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return pic;

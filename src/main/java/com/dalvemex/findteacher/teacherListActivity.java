@@ -91,36 +91,41 @@ public class teacherListActivity extends Activity{
 		try {
 			JSONArray array =  new JSONArray(teacherDataList);
 			for(int i =0;i<array.length();i++){
-				JSONObject obj =  array.getJSONObject(i);
-				newTeacherEntity  entity = new newTeacherEntity();
-				entity.setCertify(obj.getString("certify"));
-				entity.setName(obj.getString("name"));
+				// A row that cannot be read is skipped, and the rows after it are still read.
+				try {
+					JSONObject obj =  array.getJSONObject(i);
+					newTeacherEntity  entity = new newTeacherEntity();
+					entity.setCertify(obj.getString("certify"));
+					entity.setName(obj.getString("name"));
 				
-				// Only rating and dealcount are optional and default to 0. A missing required key
-				// makes getString throw, which stops the loop at that row.
-				if(obj.has("rating")){
-					entity.setRating(obj.getDouble("rating"));
-				}else{
-					entity.setRating(0);
-				}
+					// Only rating and dealcount are optional and default to 0. A missing required key
+					// makes getString throw, which skips that row.
+					if(obj.has("rating")){
+						entity.setRating(obj.getDouble("rating"));
+					}else{
+						entity.setRating(0);
+					}
 				
-				if(obj.has("dealcount")){
-					entity.setDealcount(obj.getInt("dealcount")+"");
-				}else{
-					entity.setDealcount("0");
-				}
+					if(obj.has("dealcount")){
+						entity.setDealcount(obj.getInt("dealcount")+"");
+					}else{
+						entity.setDealcount("0");
+					}
 				
-				entity.setCategory(obj.getString("category"));
-				entity.setImgpath(obj.getString("imgpath"));
-				entity.setPrice(obj.getString("expectedsalary"));
-				entity.setTeachingtime(obj.getString("teachingtime"));
-				entity.setLatLon(Double.parseDouble(obj.getString("lat")),Double.parseDouble(obj.getString("lon")));
-				// If the "user" preferences lack lat or lon, parseDouble("") throws. The catch
-				// then ends the loop, leaving only the entities added so far.
-				entity.setMylatlon(Double.parseDouble(preference.getString("lat","")), Double.parseDouble(preference.getString("lon","")));
-				entity.setJSONobj(obj);
+					entity.setCategory(obj.getString("category"));
+					entity.setImgpath(obj.getString("imgpath"));
+					entity.setPrice(obj.getString("expectedsalary"));
+					entity.setTeachingtime(obj.getString("teachingtime"));
+					entity.setLatLon(Double.parseDouble(obj.getString("lat")),Double.parseDouble(obj.getString("lon")));
+					// If the "user" preferences lack lat or lon, parseDouble("") throws, so every row
+					// is skipped.
+					entity.setMylatlon(Double.parseDouble(preference.getString("lat","")), Double.parseDouble(preference.getString("lon","")));
+					entity.setJSONobj(obj);
 		
-				entityList.add(entity);
+					entityList.add(entity);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

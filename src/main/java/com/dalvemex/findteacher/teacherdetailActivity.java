@@ -284,6 +284,7 @@ public class teacherdetailActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Tools.createFailSweetDialog(context, "该视频暂时不可以播放", "请稍候尝试");
 					}
 				}
 			}
@@ -312,9 +313,8 @@ public class teacherdetailActivity extends Activity {
 	Handler imgHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				// icon is written on the worker thread before message 1 is posted.
-				// getBitmapFromServer returns null on network failure, so this branch can set a
-				// null bitmap rather than the default icon.
+				// icon is written on the worker thread before message 1 is posted. A null icon
+				// (network failure) posts 0 instead, which shows the default icon.
 				icon_imageview.setImageBitmap(icon);
 			} else {
 				icon_imageview.setBackgroundResource(R.drawable.defaulticon);
@@ -332,7 +332,7 @@ public class teacherdetailActivity extends Activity {
 				imgpath = imgpath.substring(imgpath.indexOf("/"));
 				System.out.println("imgpath");
 				icon = getBitmapFromServer(constants.IP + imgpath);
-				imgHandler.obtainMessage(1).sendToTarget();
+				imgHandler.obtainMessage(icon != null ? 1 : 0).sendToTarget();
 			} catch (Exception e) {
 				imgHandler.obtainMessage(0).sendToTarget();
 			}
@@ -555,6 +555,8 @@ public class teacherdetailActivity extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return pic;
 	}

@@ -114,6 +114,11 @@ public class Tools {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
 		Bitmap btp = BitmapFactory.decodeStream(in, null, options);
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return btp;
 	}
 
@@ -227,9 +232,11 @@ public class Tools {
 			throws MalformedURLException, IOException {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
+		InputStream in = new URL(image_path).openStream();
 		BitmapFactory
-				.decodeStream(new URL(image_path).openStream(), null,
+				.decodeStream(in, null,
 						opts);
+		in.close();
 
 		int width = opts.outWidth;
 		int height = opts.outHeight;
@@ -250,9 +257,11 @@ public class Tools {
 		opts = new BitmapFactory.Options();
 		opts.inSampleSize = initSize;
 
+		in = new URL(image_path).openStream();
 		Bitmap mbitmap = BitmapFactory
-				.decodeStream(new URL(image_path).openStream(), null,
+				.decodeStream(in, null,
 						opts);
+		in.close();
 		return mbitmap;
 	}
 }

@@ -1,11 +1,15 @@
 package com.dalvemex.findteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,7 +22,12 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.dalvemex.AppTestSupport;
 import com.dalvemex.eteacher.R;
+import com.dalvemex.personinfo.personinfoItemEntity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,6 +82,60 @@ public class findTeacherActivityTest extends AppTestSupport {
 		for (View row : new View[] { first, second }) {
 			waitFor(() -> ((ImageView) row.findViewById(R.id.newteacher_icon)).getDrawable() != null);
 		}
+	}
+
+	@Test
+	public void listSkipsAnUnreadableRowAndShowsEachRowItsOwnPhoto() throws Exception {
+		// rules: a teacher lacking a field is left out, not the rest; each row's photo loads on its
+		// own thread and lands in that row only, also when the row was reused before it came
+		loggedInStudent("13800000304");
+		JSONObject broken = new JSONObject(post("/teacherdata/getData", "user", "13900000001"));
+		broken.remove("teachingtime");
+		teacherListActivity list = start(teacherListActivity.class, new Intent().putExtra("teacherlist", "[" + broken
+				+ "," + post("/teacherdata/getData", "user", "13900000005") + ","
+				+ post("/teacherdata/getData", "user", "13900000002") + "]"));
+		ListView rows = (ListView) list.findViewById(R.id.student_listview);
+		assertEquals(2, rows.getCount());
+		newTeachrAdapter photos = new newTeachrAdapter(list, new ArrayList<newTeacherEntity>(Arrays.asList(
+				(newTeacherEntity) rows.getAdapter().getItem(0), (newTeacherEntity) rows.getAdapter().getItem(1))));
+		View liu = photos.getView(0, null, rows), li = photos.getView(1, null, rows), reused = photos.getView(0, null, rows);
+		for (long end = System.currentTimeMillis() + 10000; !photos.imgHandler.hasMessages(1)
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(500);
+		photos.getView(1, reused, rows);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(photoWidth(reused) != 64);
+		waitFor(() -> photoWidth(liu) > 0 && photoWidth(li) > 0 && photoWidth(reused) > 0);
+		assertEquals(64, photoWidth(liu));
+		assertEquals(48, photoWidth(li));
+		assertEquals(48, photoWidth(reused));
+	}
+
+	static int photoWidth(View row) {
+		Drawable photo = ((ImageView) row.findViewById(R.id.newteacher_icon)).getDrawable();
+		return photo == null ? 0 : ((BitmapDrawable) photo).getBitmap().getWidth();
+	}
+
+	@Test
+	public void subjectRowNamesOnlyTheTickedBoxes() throws Exception {
+		// rule: unticking a subject takes its name off the row, ticking it again adds it once
+		loggedInStudent("13800000303");
+		findTeacherActivity find = start(findTeacherActivity.class, null);
+		ListView rows = (ListView) find.findViewById(R.id.setting_list1);
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		AlertDialog subjects = (AlertDialog) ShadowDialog.getLatestDialog();
+		CheckBox math = subjects.findViewById(R.id.one_math_checkbox);
+		CheckBox english = subjects.findViewById(R.id.one_english_checkbox);
+		math.setChecked(true);
+		english.setChecked(true);
+		english.setChecked(false);
+		english.setChecked(true);
+		math.setChecked(false);
+		subjects.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("英语 ", ((personinfoItemEntity) rows.getAdapter().getItem(2)).text);
 	}
 
 	@Test
