@@ -39,9 +39,13 @@ public class allDemandActivity extends Activity implements XListView.IXListViewL
 	private String user = null;
 	private SharedPreferences preferences = null;
 	private String id = null;
+	// 离开后回来的应答不再处理
+	private boolean destroyed = false;
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		dialog.dismiss();
 	}
 	@SuppressLint("NewApi")
 	@Override
@@ -101,6 +105,9 @@ public class allDemandActivity extends Activity implements XListView.IXListViewL
 	Handler getDemandHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			// Dismissing the dialog and stopping the refresh on every outcome ends both the first
 			// load and a pull-to-refresh.
 			dialog.dismiss();
@@ -112,12 +119,12 @@ public class allDemandActivity extends Activity implements XListView.IXListViewL
 					String text = "请检查一下网络设置";
 					Tools.createFailSweetDialog(context, title, text);
 				} else {
-					// An empty array returns before initData, so rows from an earlier load stay on
-					// screen.
+					// An empty array also clears the rows of an earlier load, then returns.
 					if (res.equals("[]")) {
 						String title = "暂时没有发布需求";
 						String text = "请去发布需求吧";
 						Tools.createFailSweetDialog(context, title, text);
+						initData(res);
 						return;
 					}
 					initData(res);
@@ -152,8 +159,7 @@ public class allDemandActivity extends Activity implements XListView.IXListViewL
 
 	private void initData(String res) {
 		// Clearing first makes a refresh replace the rows rather than append to them. On a
-		// JSONException the rows parsed so far stay in the list, and notifyDataSetChanged is
-		// skipped.
+		// JSONException the rows parsed so far stay in the list and are shown.
 		entityList.clear();
 		try {
 			JSONArray array = new JSONArray(res);
@@ -179,6 +185,7 @@ public class allDemandActivity extends Activity implements XListView.IXListViewL
 			}
 			entityAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
+			entityAdapter.notifyDataSetChanged();
 			Tools.createNetFailSweetDialog(context);
 			e.printStackTrace();
 		}

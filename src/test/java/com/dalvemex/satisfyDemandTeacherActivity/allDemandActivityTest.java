@@ -1,7 +1,13 @@
 package com.dalvemex.satisfyDemandTeacherActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,7 +17,13 @@ import com.dalvemex.AppTestSupport;
 import com.dalvemex.eteacher.R;
 import com.dalvemex.tools.XListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 public class allDemandActivityTest extends AppTestSupport {
 
@@ -53,6 +65,38 @@ public class allDemandActivityTest extends AppTestSupport {
 		assertEquals("数学 英语", text(list.getChildAt(2), R.id.alldemand_subject).trim());
 		assertEquals(View.GONE, hint.getVisibility());
 		assertEquals(0, hint.getPaddingTop());
+
+		// every demand removed on the server: a refresh empties the list
+		JSONArray mine = new JSONArray(post("/dealinfo/getdemand", "userid", phone));
+		for (int i = 0; i < mine.length(); i++) {
+			post("/dealinfo/removedemand", "id", mine.getJSONObject(i).getString("_id"));
+		}
+		a.onRefresh();
+		assertEquals("暂时没有发布需求", dialogTitleAfter(ShadowDialog.getLatestDialog()));
+		assertEquals(2, list.getAdapter().getCount());
+		// a reply with an unreadable row: the row read before it is shown, and the list knows it
+		a.getDemandHandler.obtainMessage(1, "[{\"certify\":\"是\",\"grade\":\"初一\",\"sex\":\"男\",\"min\":50,"
+				+ "\"max\":100,\"subject\":\"I\",\"category\":\"在职_省重点\"},{\"certify\":\"是\"}]").sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.getCount());
+	}
+
+	@Test
+	public void leavingWhileLoadingClosesTheProgressDialog() throws Exception {
+		// rule: leaving during the first load closes its dialog, and the late reply opens none
+		loggedInStudent("13800000412");
+		Dialog progress;
+		synchronized (StubServer.class) {
+			// the backend answers once this block ends
+			ActivityController<allDemandActivity> screen = Robolectric.buildActivity(allDemandActivity.class).setup();
+			progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			screen.pause().stop().destroy();
+			assertFalse(progress.isShowing());
+		}
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(progress, ShadowDialog.getLatestDialog());
 	}
 
 	static String text(View row, int id) {
