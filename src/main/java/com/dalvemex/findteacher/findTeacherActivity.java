@@ -584,7 +584,7 @@ public class findTeacherActivity extends Activity {
 		
 			// Type 3 dialog with the labels swapped. The "cancel" slot is labelled exit and
 			// finishes the activity.
-			new SweetAlertDialog(context, 3)
+			new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 					.setTitleText("是否退出叮咚学？")
 					.setCancelText("退出").setConfirmText("取消")
 					.showCancelButton(true)

@@ -50,7 +50,7 @@ public class teacherListActivity extends Activity{
 		context =  this;
 		
 		Intent intent  = getIntent();
-		preference = this.getSharedPreferences("user", 0);
+		preference = this.getSharedPreferences("user", MODE_PRIVATE);
 
 		teacherDataList = intent.getStringExtra("teacherlist"); 
 		process = MyProgressBar.createProgressBar(this, null);

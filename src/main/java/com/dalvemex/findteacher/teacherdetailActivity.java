@@ -92,8 +92,8 @@ public class teacherdetailActivity extends Activity {
 		BCyberPlayerFactory.init(this);
 		Tools.removeTitle(this);
 		setContentView(R.layout.activity_teacherdetail);
-		preference = getSharedPreferences("user", 0);
-		dealpreference = getSharedPreferences("deal", 0);
+		preference = getSharedPreferences("user", MODE_PRIVATE);
+		dealpreference = getSharedPreferences("deal", MODE_PRIVATE);
 		// Relaxes the main-thread policy so blocking calls made from UI callbacks are not
 		// rejected.
 		if (android.os.Build.VERSION.SDK_INT > 9) {

@@ -235,7 +235,7 @@ public class personDataActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println(" 从选择位置返回");
 		// A result code of 0 (cancelled) shows the placeholder and leaves address unchanged.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			list2.get(4).setValue("尚未选择地址");
 		} else {
 			address = data.getStringExtra("address");

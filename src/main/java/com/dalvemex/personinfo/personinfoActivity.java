@@ -284,7 +284,7 @@ public class personinfoActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 
-		new SweetAlertDialog(context, 3)
+		new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("是否退出叮咚学？").setCancelText("退出").setConfirmText("取消")
 				.showCancelButton(true)
 				.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -453,7 +453,7 @@ public class releaseDemandActivity extends Activity {
 	public void onBackPressed() {
 		// The cancel button is labelled exit and finishes the activity; the confirm button,
 		// labelled cancel, has no listener.
-		SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+		SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 		dialog.setTitleText("是否退出叮咚学？").setCancelText("退出").setConfirmText("取消")
 		.showCancelButton(true)
 		.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

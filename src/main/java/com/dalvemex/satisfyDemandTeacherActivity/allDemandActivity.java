@@ -211,7 +211,7 @@ public class allDemandActivity extends Activity implements XListView.IXListViewL
 	public void onBackPressed() {
 		// The buttons are swapped: the cancel button, labelled exit, finishes the activity, while
 		// the confirm button only closes the dialog.
-		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 		sweetAlertDialog.setTitleText("是否退出叮咚学？").setCancelText("退出").setConfirmText("取消").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {

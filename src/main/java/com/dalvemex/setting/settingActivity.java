@@ -78,7 +78,7 @@ public class settingActivity extends Activity {
 							String title = "当前已经是最新版本";
 							Tools.createSuccessSweetDialog(context, title);
 						} else {
-							new SweetAlertDialog(context, 3)
+							new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 									.setTitleText("有新的版本可以下载")
 									.setCancelText("前去下载")
 									.setConfirmText("稍后尝试")

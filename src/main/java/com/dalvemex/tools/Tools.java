@@ -50,7 +50,7 @@ public class Tools {
 	 * 创建信息填写错误的对话框
 	 */
 	public static void createInfoFailSweetDialog(Context context) {
-		new SweetAlertDialog(context, 1)
+		new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
 				.setTitleText("您的个人信息还没有填写呢")
 				.setContentText("请填写个人信息，方便我们提供更好的服务").show();
 	}
@@ -131,7 +131,7 @@ public class Tools {
 		for (int i = 0; i < splitstring.length; i++) {
 
 			int index = splitstring[i].charAt(0);
-			index = (index - 64) % 9;
+			index = (index - 64) % subjects.length;
 			res = res + subjects[index] + " ";
 		}
 		return res;
@@ -141,7 +141,7 @@ public class Tools {
 	 * 网络请求失败 警告框
 	 */
 	public static void createNetFailSweetDialog(Context context) {
-		new SweetAlertDialog(context, 1)
+		new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
 				.setTitleText("当前没有网络").setContentText("请检查一下您的网络设置").show();
 	}
 
@@ -149,7 +149,7 @@ public class Tools {
 	 * 提供消息标题，创建一个成功的对话框
 	 */
 	public static void createSuccessSweetDialog(Context context, String title) {
-		new SweetAlertDialog(context, 2)
+		new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
 				.setTitleText(title).show();
 	}
 
@@ -168,7 +168,7 @@ public class Tools {
 
 	public static void createFailSweetDialog(Context context, String title,
 			String text) {
-		new SweetAlertDialog(context, 1)
+		new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
 				.setTitleText(title).setContentText(text).show();
 
 	}
