@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -50,7 +49,7 @@ public class changepwdActivity extends Activity {
 			userid_edittext.setText(mySharedPreferences.getString("userName", ""));
 		}
 
-		((Button) findViewById(R.id.register_getcode))
+		findViewById(R.id.register_getcode)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -74,7 +73,7 @@ public class changepwdActivity extends Activity {
 					}
 				});
 
-		((Button) findViewById(R.id.changepwd_button))
+		findViewById(R.id.changepwd_button)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

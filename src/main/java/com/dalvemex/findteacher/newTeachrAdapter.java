@@ -74,7 +74,7 @@ public class newTeachrAdapter extends BaseAdapter{
     @SuppressLint("ResourceAsColor")
     @Override
     public View getView(int position, View convertview, ViewGroup parent) {
-        newTeacherEntity  entity = (newTeacherEntity) list.get(position);
+        newTeacherEntity  entity = list.get(position);
         // This holder is replaced by the tag for recycled views. The tag is set only on first
         // inflate, so every recycled view carries one.
         ViewHolder  holder = new ViewHolder();
@@ -96,7 +96,7 @@ public class newTeachrAdapter extends BaseAdapter{
         }
 
 
-        String certify = (String) entity.getCertify();
+        String certify = entity.getCertify();
         // Exact string match on "是"; any other value shows the unverified text.
         if(certify.equals("是")){
         	holder.certify.setTextSize(17);

@@ -52,7 +52,7 @@ public class teacherAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertview, ViewGroup parent) {
-		teacherEntity  entity = (teacherEntity) list.get(position);
+		teacherEntity  entity = list.get(position);
 		// Replaced by the view's tag when a recycled view is passed in.
 		ViewHolder  holder = new ViewHolder();
 		if(convertview == null){
@@ -67,7 +67,7 @@ public class teacherAdapter extends BaseAdapter{
 		}
 		
 		//设置老师头像
-		String sex = (String) entity.getSex();
+		String sex = entity.getSex();
 		// Exact match on "男" picks the boy icon; any other value falls through to the girl icon.
 		if(sex.equals("男")){
 			holder.imageview.setBackgroundResource(R.drawable.icon_boy);
@@ -75,7 +75,7 @@ public class teacherAdapter extends BaseAdapter{
 			holder.imageview.setBackgroundResource(R.drawable.icon_girl);
 		}
 		
-		String certify = (String) entity.getCertify();
+		String certify = entity.getCertify();
 		// Only the exact value "是" shows as verified.
 		if(certify.equals("是")){
 			holder.certify.setText("已经认证");

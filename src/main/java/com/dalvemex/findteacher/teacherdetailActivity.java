@@ -179,7 +179,7 @@ public class teacherdetailActivity extends Activity {
 				remark_listview.setAdapter(adapter);
 			}
 			else{
-				((TextView) findViewById(R.id.commentVisible)).setVisibility(View.VISIBLE);
+				findViewById(R.id.commentVisible).setVisibility(View.VISIBLE);
 			}
 			
 			if(obj.has("video")){
@@ -190,7 +190,7 @@ public class teacherdetailActivity extends Activity {
 			}
 			
 			if(videolist == null){
-				((Button) findViewById(R.id.video_null)).setVisibility(View.VISIBLE);
+				findViewById(R.id.video_null).setVisibility(View.VISIBLE);
 			}
 			else{
 				// The video value is an '&'-separated list of storage keys. Each key goes to a

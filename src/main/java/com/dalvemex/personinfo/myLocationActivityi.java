@@ -8,7 +8,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,7 +55,7 @@ public class myLocationActivityi extends Activity {
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 				1000, 0, listener);
 
-		((Button) findViewById(R.id.search))
+		findViewById(R.id.search)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

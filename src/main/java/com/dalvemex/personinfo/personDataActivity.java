@@ -405,10 +405,8 @@ public class personDataActivity extends Activity {
 				// constants.studentaddress. Without one, the values loaded or picked earlier are
 				// kept.
 				if (constants.currentLocation != null) {
-					lat = new String(constants.currentLocation.latitude
-							+ "");
-					lon = new String(constants.currentLocation.longitude
-							+ "");
+					lat = constants.currentLocation.latitude + "";
+					lon = constants.currentLocation.longitude + "";
 					address = constants.studentaddress;
 				}
 				System.out.println("name=" + name);
