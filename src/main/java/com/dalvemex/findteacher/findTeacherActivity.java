@@ -440,7 +440,6 @@ public class findTeacherActivity extends Activity {
 	public void showSubject() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		
-	AlertDialog.Builder alter = new AlertDialog.Builder(context);
 	View v = getLayoutInflater().inflate(R.layout.kemu_checkbox, null);
 	builder.setTitle("请选择科目");
 	builder.setView(v);

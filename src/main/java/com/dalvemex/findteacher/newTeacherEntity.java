@@ -43,8 +43,7 @@ public class newTeacherEntity extends teacherEntity {
 		value += rating * 100;
 
 		///////// 距离越近加分越多
-		double t = 10000 / DistanceUtil.getDistance(new LatLng(lat, lon), new LatLng(mylat, mylon));
-		value += t;
+		value += 10000 / DistanceUtil.getDistance(new LatLng(lat, lon), new LatLng(mylat, mylon));
 
 		return value;
 	}

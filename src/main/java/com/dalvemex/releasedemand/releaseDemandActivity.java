@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -218,9 +217,7 @@ public class releaseDemandActivity extends Activity {
 			if(checked[i] == 1) {
 				// Code point 64 + 9 * grade position + subject slot, e.g. grade 1 with slots 2 and
 				// 4 gives 75 and 77, sent as "K&M".
-				int index1 = 64  + 9 * index + i;
-				char c = (char)index1;
-				temp += c + "&";
+				temp += (char) (64 + 9 * index + i) + "&";
 			}
 		}
 		if(!temp.equals(""))
@@ -262,10 +259,8 @@ public class releaseDemandActivity extends Activity {
 	}
 	
 	public void showSubject() {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
 	    AlertDialog.Builder ad = new AlertDialog.Builder(context);
-		LayoutInflater layoutInflater2 = getLayoutInflater();
-		View view = layoutInflater2.inflate(R.layout.kemu_checkbox, null);
+		View view = getLayoutInflater().inflate(R.layout.kemu_checkbox, null);
 		ad.setTitle("选择科目");
 		ad.setView(view);
 		addListener.addSubjectListener(view);
@@ -298,8 +293,7 @@ public class releaseDemandActivity extends Activity {
 			         }
 			 
 			     });
-			     builder1 = ad;
-			     builder1.create().show();
+			     ad.create().show();
 	}
 		
 	public void showOptions(Context context, int id ,final int position) {
@@ -453,8 +447,7 @@ public class releaseDemandActivity extends Activity {
 	public void onBackPressed() {
 		// The cancel button is labelled exit and finishes the activity; the confirm button,
 		// labelled cancel, has no listener.
-		SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-		dialog.setTitleText("是否退出叮咚学？").setCancelText("退出").setConfirmText("取消")
+		new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText("是否退出叮咚学？").setCancelText("退出").setConfirmText("取消")
 		.showCancelButton(true)
 		.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override

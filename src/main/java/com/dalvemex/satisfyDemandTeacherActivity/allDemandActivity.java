@@ -143,8 +143,7 @@ public class allDemandActivity extends Activity implements XListView.IXListViewL
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("userid", user);
 			try {
-				String key = constants.IP+"/dealinfo/getdemand";
-				String res = SocketHttpRequester.postString(key,params);
+				String res = SocketHttpRequester.postString(constants.IP+"/dealinfo/getdemand",params);
 				// what 1 carries the response, even when it is null. An exception sends what 0
 				// with no payload.
 				getDemandHandler.obtainMessage(1, res).sendToTarget();
@@ -169,11 +168,8 @@ public class allDemandActivity extends Activity implements XListView.IXListViewL
 				entity.setCeritfy(obj.getString("certify"));
 				entity.setGrade(obj.getString("grade"));
 				entity.setSex(obj.getString("sex"));
-				int min = obj.getInt("min");
-				int max = obj.getInt("max");
 				// price key is min and max written side by side, e.g. "050" or "50100"
-				String price = min+""+max;
-				entity.setPrice(price);
+				entity.setPrice(obj.getInt("min")+""+obj.getInt("max"));
 				entity.setSubject(obj.getString("subject"));
 				entity.setCategory(obj.getString("category"));
 				// The id is the position in this response, so it only matches entityList until the
@@ -211,8 +207,7 @@ public class allDemandActivity extends Activity implements XListView.IXListViewL
 	public void onBackPressed() {
 		// The buttons are swapped: the cancel button, labelled exit, finishes the activity, while
 		// the confirm button only closes the dialog.
-		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-		sweetAlertDialog.setTitleText("是否退出叮咚学？").setCancelText("退出").setConfirmText("取消").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+		new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText("是否退出叮咚学？").setCancelText("退出").setConfirmText("取消").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				finish();

@@ -131,8 +131,7 @@ public class satisfyDemandTeacherActivity extends Activity{
 			// The teacher id is sent under the key "user".
 			params.put("user", teacherid);
 			try {
-				String key = constants.IP+"/teacherdata/getData";
-				String res = SocketHttpRequester.postString(key,params);
+				String res = SocketHttpRequester.postString(constants.IP+"/teacherdata/getData",params);
 				getTeacherInfoRHandler.obtainMessage(1,res).sendToTarget();
 			} catch (Exception e) {
 				getTeacherInfoRHandler.obtainMessage(0).sendToTarget();
@@ -166,8 +165,7 @@ public class satisfyDemandTeacherActivity extends Activity{
 				System.out.println("params[4]="+params[4]);
 				// The rating must parse as a double. A failure here, or an entry with fewer than
 				// six fields, jumps to the catch and stops the loop.
-				double rating = Double.parseDouble((params[4]));
-				entity.setRating(rating);
+				entity.setRating(Double.parseDouble(params[4]));
 				entity.setSex(params[5]);
 				entityList.add(entity);
 			}
