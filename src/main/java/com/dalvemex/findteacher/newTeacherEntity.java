@@ -22,7 +22,7 @@ public class newTeacherEntity extends teacherEntity {
 	// 现在位置
 	double mylat, mylon;
 	double lat, lon;
-	private String diatance;
+	private String distance;
 
 	private JSONObject obj;
 
@@ -32,7 +32,7 @@ public class newTeacherEntity extends teacherEntity {
 	// 估价函数
 	public double getValue() {
 
-		// Recomputed on each call from the two positions, so it does not depend on getDiatance.
+		// Recomputed on each call from the two positions, so it does not depend on getDistance.
 		// Example: certified, rating 4.5, 500 m away gives 1000 + 450 + 20 = 1470. A distance of
 		// 0 gives Infinity.
 		value = 0;
@@ -123,7 +123,7 @@ public class newTeacherEntity extends teacherEntity {
 		this.mylon = lo;
 	}
 
-	public String getDiatance() {
+	public String getDistance() {
 
 		// The 1E6 factor is for the log output only.
 		System.out.println("lat lon=" + lat * 1E6 + "  " + lon);
@@ -132,12 +132,12 @@ public class newTeacherEntity extends teacherEntity {
 		LatLng p1LL = new LatLng(lat, lon);
 		LatLng p2LL = new LatLng(mylat, mylon);
 		
-		// The result is in metres and is stored raw in diatance. Under 1000 m it is
+		// The result is in metres and is stored raw in distance. Under 1000 m it is
 		// truncated to whole metres. Otherwise it is shown in km, rounded half-up to two places,
 		// so 1234.5 m shows as 1.23 km.
 		double m = DistanceUtil.getDistance(p1LL, p2LL);
 		
-		diatance = m + "";
+		distance = m + "";
 		String s;
 
 		if (m < 1000) {

@@ -112,7 +112,7 @@ public class newTeachrAdapter extends BaseAdapter{
 
         holder.ratingbar.setRating((float)entity.getRating());
 
-        holder.distance.setText(entity.getDiatance());
+        holder.distance.setText(entity.getDistance());
         holder.category.setText(entity.getCategory());
         holder.price.setText(entity.getPrice());
         holder.teachingtime.setText(entity.getTeachingtime());

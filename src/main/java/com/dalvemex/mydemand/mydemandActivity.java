@@ -29,7 +29,7 @@ public class mydemandActivity extends Activity {
 	private ProgressBar process = null;
 	private ListView listview = null;
 	private Context context = null;
-	private String teacherDataList = null;
+	private String demandDataList = null;
 	private ArrayList<String> idlist = new ArrayList<String>();
 	private String id = null;
 	private int removeindex = -1;
@@ -49,7 +49,7 @@ public class mydemandActivity extends Activity {
 		progress = MyProgressBar.createProgressBar(this, null);
 		progress.setVisibility(View.GONE);
 		context = this;
-		teacherDataList = getIntent().getStringExtra("demandlist");
+		demandDataList = getIntent().getStringExtra("demandlist");
 		process = MyProgressBar.createProgressBar(this, null);
 		process.setVisibility(View.GONE);
 		entityList = new ArrayList<mydemandEntity>();
@@ -127,13 +127,13 @@ public class mydemandActivity extends Activity {
 	// 解析数据
 	private void initData() {
 		try {
-			JSONArray array = new JSONArray(teacherDataList);
+			JSONArray array = new JSONArray(demandDataList);
 			JSONObject obj = null;
 			mydemandEntity entity = null;
 			for (int i = 0; i < array.length(); i++) {
 				obj = array.getJSONObject(i);
 				entity = new mydemandEntity();
-				entity.setCeritfy(obj.getString("certify"));
+				entity.setCertify(obj.getString("certify"));
 				entity.setGrade(obj.getString("grade"));
 				entity.setSex(obj.getString("sex"));
 				// 价格键为最低价与最高价拼接, 如 "50100"

@@ -19,7 +19,7 @@ public class mydemandEntity {
 		this.json = json;
 	}
 
-	public String getJSon() {
+	public String getJSON() {
 		return json;
 	}
 
@@ -36,7 +36,7 @@ public class mydemandEntity {
 
 	}
 
-	public void setCeritfy(String certify) {
+	public void setCertify(String certify) {
 		this.certify = certify;
 
 	}

@@ -84,7 +84,7 @@ public class allDemandActivity extends Activity implements XListView.IXListViewL
 			// The content description holds the row index that initData stored as the entity id,
 			// so it indexes entityList directly.
 			int index = Integer.valueOf(id);
-			String s = entityList.get(index).getJSon();
+			String s = entityList.get(index).getJSON();
 			String teacherList = new JSONObject(s).getString("teacherlist");
 			// This compares the raw text, so only an empty array written exactly as "[]" counts as
 			// no applicants.
@@ -165,7 +165,7 @@ public class allDemandActivity extends Activity implements XListView.IXListViewL
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
 				allDemandEntity entity = new allDemandEntity();
-				entity.setCeritfy(obj.getString("certify"));
+				entity.setCertify(obj.getString("certify"));
 				entity.setGrade(obj.getString("grade"));
 				entity.setSex(obj.getString("sex"));
 				// price key is min and max written side by side, e.g. "050" or "50100"

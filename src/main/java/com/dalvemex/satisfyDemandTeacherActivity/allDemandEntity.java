@@ -21,7 +21,7 @@ public class allDemandEntity {
 	public void setJSON(String json){
 		this.json = json;
 	}
-	public String getJSon(){
+	public String getJSON(){
 		return json;
 	}
 	public void setId(String id){
@@ -33,7 +33,7 @@ public class allDemandEntity {
 	public void setContext(Context context){
 		this.context = context;
 	}
-	public void setCeritfy(String certify){
+	public void setCertify(String certify){
 		this.certify = certify;
 	}
 	public String getCertify(){

@@ -92,7 +92,7 @@ public class satisfyDemandTeacherActivity extends Activity{
 		listview.setAdapter(entityAdapter);
 	}
 	
-	Handler getTeacherInfoRHandler  = new Handler(){
+	Handler getTeacherInfoHandler  = new Handler(){
         @Override
         public void handleMessage(Message msg) {
         	dialog.dismiss();
@@ -132,9 +132,9 @@ public class satisfyDemandTeacherActivity extends Activity{
 			params.put("user", teacherid);
 			try {
 				String res = SocketHttpRequester.postString(constants.IP+"/teacherdata/getData",params);
-				getTeacherInfoRHandler.obtainMessage(1,res).sendToTarget();
+				getTeacherInfoHandler.obtainMessage(1,res).sendToTarget();
 			} catch (Exception e) {
-				getTeacherInfoRHandler.obtainMessage(0).sendToTarget();
+				getTeacherInfoHandler.obtainMessage(0).sendToTarget();
 			}
 		}
 	};	

@@ -55,7 +55,7 @@ public class callbackActivity extends Activity{
 	}
 	
 	
-	Handler icangetHandler = new Handler() {
+	Handler sendBackHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			
@@ -99,9 +99,9 @@ public class callbackActivity extends Activity{
 			try {
 				String res = SocketHttpRequester.postString(constants.IP
 						+ "/callback", paramsMap);
-				icangetHandler.obtainMessage(1, res).sendToTarget();
+				sendBackHandler.obtainMessage(1, res).sendToTarget();
 			} catch (Exception e) {
-				icangetHandler.obtainMessage(0).sendToTarget();
+				sendBackHandler.obtainMessage(0).sendToTarget();
 			}
 		}
 	};
